@@ -103,7 +103,7 @@ public class PreferredNetworks extends ListActivity implements Observer {
                                         .equals("com.motorola.PreferredNetwork.PreferredNetworksEditor")) {
                             logi("Inside Other Class: " + getclass);
                             Intent i = new Intent(context, PreferredNetworks.class);
-                            context.startActivity(i);
+                            startActivity(i);
                         }
                         finish();
                     }

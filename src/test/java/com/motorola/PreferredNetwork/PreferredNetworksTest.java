@@ -1,14 +1,33 @@
 package com.motorola.PreferredNetwork;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.android.internal.telephony.CommandsInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferredNetworksTest extends AppTestBase {
@@ -26,5 +45,171 @@ public class PreferredNetworksTest extends AppTestBase {
 
         assertEquals(Arrays.asList("Vodafone UK|234-15", "AT&T|310-410", "Orange France|208-01"),
                 rows(activity));
+    }
+
+    @Test
+    public void simWithoutPlmnwactListsPlmnsel() {
+        CommandsInterface.files.put(EF_PLMNSEL, simFile(3, 4, "262-02", null, "302-720"));
+
+        PreferredNetworks activity = startListScreen();
+
+        assertEquals(Arrays.asList("Vodafone D2|262-02", "Rogers Wireless|302-720"),
+                rows(activity));
+    }
+
+    @Test
+    public void simWithNeitherFileIsNotSupported() {
+        PreferredNetworks activity = startListScreen();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.plmn_not_supported),
+                shadowOf(dialog).getMessage());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(dialog, again);
+        assertEquals(activity.getString(R.string.plmn_not_supported),
+                shadowOf(again).getMessage());
+
+        assertFalse(activity.isFinishing());
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void typedNetworkGoesToTheTopAndTheListIsWrittenToTheSim() {
+        CommandsInterface.files.put(EF_PLMNWACT, simFile(5, 60, "310-410"));
+        PreferredNetworks activity = startListScreen();
+
+        addTyped(activity, "234", "15");
+
+        assertEquals(activity.getString(R.string.plmn_network_added),
+                ShadowToast.getTextOfLatestToast());
+        // 300 bytes: written in two chunks, padded with filler records to the 60 slots.
+        assertArrayEquals(simFile(5, 60, "234-15", "310-410"),
+                CommandsInterface.files.get(EF_PLMNWACT));
+        assertEquals(Arrays.asList("Vodafone UK|234-15", "AT&T|310-410"), rows(activity));
+    }
+
+    @Test
+    public void plmnselListIsWrittenWithThreeByteRecords() {
+        CommandsInterface.files.put(EF_PLMNSEL, simFile(3, 3, "262-02"));
+        PreferredNetworks activity = startListScreen();
+
+        addTyped(activity, "310", "410");
+
+        assertArrayEquals(simFile(3, 3, "310-410", "262-02"),
+                CommandsInterface.files.get(EF_PLMNSEL));
+        assertEquals(Arrays.asList("AT&T|310-410", "Vodafone D2|262-02"), rows(activity));
+    }
+
+    @Test
+    public void discardAddsNothing() {
+        byte[] sim = simFile(5, 4, "310-410");
+        CommandsInterface.files.put(EF_PLMNWACT, sim.clone());
+        PreferredNetworks activity = startListScreen();
+
+        chooseMenu(activity, R.string.plmn_submenu_enter_network);
+        EnterNetwork enter = startedForResult(activity, EnterNetwork.class).get();
+        ((EditText) enter.findViewById(R.id.fieldMCC)).setText("234");
+        ((EditText) enter.findViewById(R.id.fieldMNC)).setText("15");
+        enter.findViewById(R.id.button_discard).performClick();
+        returnResult(activity, enter);
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertArrayEquals(sim, CommandsInterface.files.get(EF_PLMNWACT));
+        assertEquals(Arrays.asList("AT&T|310-410"), rows(activity));
+    }
+
+    @Test
+    public void duplicateAndUnknownNetworksAreRefused() {
+        byte[] sim = simFile(5, 4, "310-410");
+        CommandsInterface.files.put(EF_PLMNWACT, sim.clone());
+        PreferredNetworks activity = startListScreen();
+
+        addTyped(activity, "310", "410");
+        assertDialog(activity, R.string.plmn_duplicate_message);
+        addTyped(activity, "001", "01");
+        assertDialog(activity, R.string.plmn_invalid_net_id);
+
+        assertArrayEquals(sim, CommandsInterface.files.get(EF_PLMNWACT));
+        assertEquals(Arrays.asList("AT&T|310-410"), rows(activity));
+    }
+
+    @Test
+    public void fullListIsRefused() {
+        byte[] sim = simFile(5, 2, "310-410", "234-15");
+        CommandsInterface.files.put(EF_PLMNWACT, sim.clone());
+        PreferredNetworks activity = startListScreen();
+
+        addTyped(activity, "262", "02");
+
+        assertDialog(activity, R.string.plmn_network_list_full);
+        assertArrayEquals(sim, CommandsInterface.files.get(EF_PLMNWACT));
+    }
+
+    @Test
+    public void simFileWithNoSlotsIsNotSupported() {
+        CommandsInterface.files.put(EF_PLMNWACT, new byte[0]);
+        PreferredNetworks activity = startListScreen();
+        assertEquals(Collections.emptyList(), rows(activity));
+
+        addTyped(activity, "262", "02");
+
+        assertDialog(activity, R.string.plmn_not_supported);
+        assertEquals(0, CommandsInterface.files.get(EF_PLMNWACT).length);
+    }
+
+    @Test
+    public void simRemovedStartsTheListOverASubScreenAndClosesIt() {
+        CommandsInterface.files.put(EF_PLMNWACT, simFile(5, 4, "310-410"));
+        PreferredNetworks activity = startListScreen();
+        chooseMenu(activity, R.string.plmn_submenu_enter_network);
+        startedForResult(activity, EnterNetwork.class);
+        setTopActivity(EnterNetwork.class);
+
+        sendSimState("ABSENT");
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PreferredNetworks.class.getName(), started.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void simRemovedUnderTheListOnlyClosesIt() {
+        CommandsInterface.files.put(EF_PLMNWACT, simFile(5, 4, "310-410"));
+        PreferredNetworks activity = startListScreen();
+        setTopActivity(PreferredNetworks.class);
+
+        sendSimState("ABSENT");
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Types a network on EnterNetwork, started from the menu, and hands its result back. */
+    static void addTyped(PreferredNetworks activity, String mcc, String mnc) {
+        chooseMenu(activity, R.string.plmn_submenu_enter_network);
+        EnterNetwork enter = startedForResult(activity, EnterNetwork.class).get();
+        ((EditText) enter.findViewById(R.id.fieldMCC)).setText(mcc);
+        ((EditText) enter.findViewById(R.id.fieldMNC)).setText(mnc);
+        enter.findViewById(R.id.button_add).performClick();
+        returnResult(activity, enter);
+    }
+
+    static void assertDialog(PreferredNetworks activity, int messageRes) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(messageRes), shadowOf(dialog).getMessage());
+        dialog.dismiss();
+    }
+
+    /** Plays the system's report of the running task's top activity. */
+    static void setTopActivity(Class<?> type) {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(context, type);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
     }
 }
