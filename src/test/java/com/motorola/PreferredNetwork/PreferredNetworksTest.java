@@ -109,12 +109,7 @@ public class PreferredNetworksTest extends AppTestBase {
         CommandsInterface.files.put(EF_PLMNWACT, sim.clone());
         PreferredNetworks activity = startListScreen();
 
-        chooseMenu(activity, R.string.plmn_submenu_enter_network);
-        EnterNetwork enter = startedForResult(activity, EnterNetwork.class).get();
-        ((EditText) enter.findViewById(R.id.fieldMCC)).setText("234");
-        ((EditText) enter.findViewById(R.id.fieldMNC)).setText("15");
-        enter.findViewById(R.id.button_discard).performClick();
-        returnResult(activity, enter);
+        enterNetwork(activity, "234", "15", R.id.button_discard);
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertArrayEquals(sim, CommandsInterface.files.get(EF_PLMNWACT));
@@ -187,13 +182,17 @@ public class PreferredNetworksTest extends AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** Types a network on EnterNetwork, started from the menu, and hands its result back. */
     static void addTyped(PreferredNetworks activity, String mcc, String mnc) {
+        enterNetwork(activity, mcc, mnc, R.id.button_add);
+    }
+
+    /** Types a network on EnterNetwork, started from the menu, and hands its result back. */
+    static void enterNetwork(PreferredNetworks activity, String mcc, String mnc, int button) {
         chooseMenu(activity, R.string.plmn_submenu_enter_network);
         EnterNetwork enter = startedForResult(activity, EnterNetwork.class).get();
         ((EditText) enter.findViewById(R.id.fieldMCC)).setText(mcc);
         ((EditText) enter.findViewById(R.id.fieldMNC)).setText(mnc);
-        enter.findViewById(R.id.button_add).performClick();
+        enter.findViewById(button).performClick();
         returnResult(activity, enter);
     }
 
