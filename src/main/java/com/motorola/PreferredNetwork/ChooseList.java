@@ -64,6 +64,8 @@ public class ChooseList extends ListActivity {
 
     EditText searchTxt;
 
+    TextWatcher mSearchWatcher;
+
     /**
      * Static so the loader thread can read it; true means the next table load keeps only names
      * matching mSearch. It is cleared on back, on picking a row, on closing the search, or by
@@ -113,7 +115,9 @@ public class ChooseList extends ListActivity {
         // Each edit rebuilds the table. beforeTextChanged drops the singleton. onTextChanged
         // stores the text and builds a new adapter, whose getInstance call starts a fresh filtered
         // load. afterTextChanged then just gets that same table back.
-        searchTxt.addTextChangedListener(new TextWatcher() {
+        // The watcher of an earlier search is removed, so each edit runs only one.
+        searchTxt.removeTextChangedListener(mSearchWatcher);
+        searchTxt.addTextChangedListener(mSearchWatcher = new TextWatcher() {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // matches needs the whole text to fit, so only letters and digits pass; e.g. "Vo"
@@ -283,7 +287,7 @@ public class ChooseList extends ListActivity {
 
             if (table.isTableLoaded()) {
                 // An already loaded table will send no more notifications, so the list is pulled
-                // at once.
+                // at once and posted like a notified one.
                 update(null, null);
             }
         }
@@ -365,17 +369,17 @@ public class ChooseList extends ListActivity {
         public void update(Observable observable, Object data) {
 
             // Called from LoadThread through notifyObservers, so this runs on the loader thread.
-            // The list is a copy of the keys in map order, and the refresh is posted so
-            // notifyDataSetChanged runs on the handler's thread.
-            networksList = table.getNetworkIDList();
-
-            Message msg = handler.obtainMessage(MESSAGE_UPDATE);
+            // The list is a copy of the keys in map order; it is posted with the refresh, so the
+            // rows change and notifyDataSetChanged runs together on the handler's thread.
+            Message msg = handler.obtainMessage(MESSAGE_UPDATE, table.getNetworkIDList());
             msg.sendToTarget();
         }
 
+        @SuppressWarnings("unchecked")
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_UPDATE:
+                    networksList = (List<String>) msg.obj;
                     notifyDataSetChanged();
             }
             return false;
@@ -569,6 +573,11 @@ public class ChooseList extends ListActivity {
                                     read = file.read(nameByte);
                                     if (read == nameByte.length) {
                                         String name = new String(nameByte, "ISO-8859-1"); //$NON-NLS-1$
+                                        // An ID that does not decode is skipped: a null key
+                                        // compares equal to a stored one and takes its name.
+                                        if (networkID == null) {
+                                            continue;
+                                        }
 					  if (menuclick == true) {   
 					    	// "(?i)" makes the match ignore case and ".*" lets the name run on, so
 					    	// this is a prefix test; e.g. filter "vo" keeps "Vodafone". mSearch

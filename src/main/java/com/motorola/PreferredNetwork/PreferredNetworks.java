@@ -58,6 +58,7 @@ public class PreferredNetworks extends ListActivity implements Observer {
     private List<String> preferredNetworksList;
     private PreferredNetworksController controller;
     private BroadcastReceiver receiver;
+    private boolean receiverRegistered;
     private String mSIM_State;
     /**
      * When true, both update() and the menu key show the not-supported dialog instead of their
@@ -125,15 +126,22 @@ public class PreferredNetworks extends ListActivity implements Observer {
         // Add receiver for SIM state changed intent
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.SIM_STATE_CHANGED");
-        registerReceiver(receiver, filter);
+        // Registered on the first resume only: it stays registered while sub-screens cover this
+        // one, and each further registration would deliver every broadcast once more.
+        if (!receiverRegistered) {
+            registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     @Override
     protected void onDestroy() {
         logi("onDestroy");
-        // deleteObservers drops every observer of the controller, not only this one, and the table
-        // singleton is destroyed so the next creation builds a new one.
-        controller.deleteObservers();
+        // Only this screen's observer is dropped: a list started over a sub-screen when the SIM
+        // was removed is created before this one is destroyed and shares the controller. The
+        // table singleton is destroyed so the next creation builds a new one; that list keeps its
+        // own reference in mPlmnTable.
+        controller.deleteObserver(this);
         ChooseList.NetworkTable.destroyInstance();
         super.onDestroy();
         unregisterReceiver(receiver);

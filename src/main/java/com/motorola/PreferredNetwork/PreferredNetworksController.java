@@ -161,6 +161,7 @@ public class PreferredNetworksController extends Observable implements Handler.C
                         fileid = EF_PLMNSEL;
                         readFromSIMCard();
                     } else {
+                        PreferredNetworks.NO_SIM_FILE_FOUND = false;
                         parseEFData(data);
                     }
                     break;
@@ -187,8 +188,7 @@ public class PreferredNetworksController extends Observable implements Handler.C
                         super.setChanged();
                         super.notifyObservers();
                     } else {
-                        // Only the EF_PLMNSEL replies change this flag; a successful read of the
-                        // access-technology file leaves it as it was.
+                        // A successful read of either file clears this flag.
                         PreferredNetworks.NO_SIM_FILE_FOUND = false;
                         parseEFData(data);
                     }

@@ -99,9 +99,22 @@ public class PreferredNetworksEditor extends ListActivity implements TouchInterc
         preferredNetworksList.remove(from);
         preferredNetworksList.add(to, temp);
 
-        // A fresh adapter over the same list redraws the rows; each new adapter also registers
-        // itself as another observer of the network table.
+        // A fresh adapter over the same list redraws the rows; it registers itself as an observer
+        // of the network table, so the one it replaces is released first.
+        releaseAdapter();
         setListAdapter(new PreferredNetworksEditAdapter(this, preferredNetworksList));
+    }
+
+    /** Stops the current adapter observing the shared network table, which outlives this screen. */
+    private void releaseAdapter() {
+        PreferredNetworksEditAdapter adapter = (PreferredNetworksEditAdapter) getListAdapter();
+        adapter.table.deleteObserver(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseAdapter();
+        super.onDestroy();
     }
 
     public void drop(int from, int to) {

@@ -16,6 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -76,16 +82,50 @@ public class ChooseListTest extends AppTestBase {
     }
 
     @Test
-    public void searchKeepsTheNamesThatStartWithTheTextInAnyCase() {
+    public void searchKeepsTheNamesThatStartWithTheTextInAnyCase() throws Exception {
         ChooseList choose = open();
 
         choose.findViewById(R.id.search_button).performClick();
         assertTrue(searchShown(choose));
         search(choose, "vOdA");
+        // The filtered load ends on its own thread; the rows change only on the main thread.
+        ChooseList.NetworkTable table = ChooseList.NetworkTable.getInstance();
+        for (int i = 0; i < 500 && !table.isTableLoaded(); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        assertEquals(choose.getListView().getCount(), choose.getListAdapter().getCount());
 
         awaitRows(choose, 3);
         assertEquals(Arrays.asList("DEU  Vodafone D2|262-02", "GBR  Vodafone UK|234-15",
                 "ITA  Vodafone IT|222-10"), rows(choose));
+    }
+
+    @Test
+    public void tableRecordThatDoesNotDecodeIsSkipped() throws Exception {
+        ByteArrayOutputStream records = new ByteArrayOutputStream();
+        records.write(new byte[] {0x32, (byte) 0xF4, 0x51, 0, 11});
+        records.write("Vodafone UK".getBytes("ISO-8859-1"));
+        records.write(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0, 6});
+        records.write("Erased".getBytes("ISO-8859-1"));
+        File file = File.createTempFile("plmn", ".bin");
+        file.deleteOnExit();
+        Files.write(file.toPath(), records.toByteArray());
+        awaitTable();
+        ChooseList.NetworkTable table = ChooseList.NetworkTable.getInstance();
+
+        // The table's own loader reads the file, as it reads the shipped table.
+        Class<?> loader = Class.forName(ChooseList.NetworkTable.class.getName() + "$LoadThread");
+        Constructor<?> create = loader.getDeclaredConstructor(ChooseList.NetworkTable.class);
+        Method readFile = loader.getDeclaredMethod("readFile", FileInputStream.class);
+        create.setAccessible(true);
+        readFile.setAccessible(true);
+        try (FileInputStream in = new FileInputStream(file)) {
+            readFile.invoke(create.newInstance(table), in);
+        }
+
+        assertEquals(Arrays.asList("234-15"), table.getNetworkIDList());
+        assertEquals("Vodafone UK", table.getNetworkName("234-15"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -107,6 +108,10 @@ public class PreferredNetworksEditorTest extends AppTestBase {
         assertArrayEquals(simFile(5, 5, "262-02", "310-410"),
                 CommandsInterface.files.get(EF_PLMNWACT));
         assertEquals(Arrays.asList("Vodafone D2|262-02", "AT&T|310-410"), rows(list));
+
+        // Once the editor is gone, only the list screen's adapter observes the shared table.
+        new Instrumentation().callActivityOnDestroy(editor);
+        assertEquals(1, ChooseList.NetworkTable.getInstance().countObservers());
     }
 
     @Test

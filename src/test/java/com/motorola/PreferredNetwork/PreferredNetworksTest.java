@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,6 +22,7 @@ import com.android.internal.telephony.CommandsInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -159,15 +161,30 @@ public class PreferredNetworksTest extends AppTestBase {
     public void simRemovedStartsTheListOverASubScreenAndClosesIt() {
         CommandsInterface.files.put(EF_PLMNWACT, simFile(5, 4, "310-410"));
         PreferredNetworks activity = startListScreen();
+        // A sub-screen has covered the list once before, and the list was shown again.
+        Instrumentation system = new Instrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnResume(activity);
         chooseMenu(activity, R.string.plmn_submenu_enter_network);
         startedForResult(activity, EnterNetwork.class);
         setTopActivity(EnterNetwork.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         sendSimState("ABSENT");
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PreferredNetworks.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(activity.isFinishing());
+
+        // The new list is up before the old one is destroyed, and keeps loading and adding.
+        PreferredNetworks fresh = Robolectric.buildActivity(PreferredNetworks.class, started)
+                .setup().get();
+        system.callActivityOnDestroy(activity);
+        sendSimState("LOADED");
+        assertEquals(Arrays.asList("AT&T|310-410"), rows(fresh));
+        addTyped(fresh, "234", "15");
+        assertEquals(Arrays.asList("Vodafone UK|234-15", "AT&T|310-410"), rows(fresh));
     }
 
     @Test
