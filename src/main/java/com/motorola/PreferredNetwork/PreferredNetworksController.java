@@ -45,7 +45,7 @@ public class PreferredNetworksController extends Observable implements Handler.C
      * Starts on the access-technology file; handleMessage switches it to EF_PLMNSEL when that read
      * fails and back again when the EF_PLMNSEL read also fails.
      */
-    private int fileid = 28512;
+    private int fileid = EF_PLMNWACT;
     /**
      * Number of record slots in the file last read, counting empty slots; generateEFData pads up
      * to this count.
@@ -213,12 +213,12 @@ public class PreferredNetworksController extends Observable implements Handler.C
      * mnc 2,6 with the third MNC digit filled as 15. That yields bytes 0x13, 0xF0 and 0x62,
      * followed by 0x00 0x80 when access technology is included.
      */
-    private byte[] encodedMccMnc(String networkID, boolean hasAccessTecnolgy) {
+    private byte[] encodedMccMnc(String networkID, boolean hasAccessTechnology) {
         Log.w(LOG_TAG, "encodedMccMnc");
         byte[] mcc = new byte[3];
         byte[] mnc = new byte[3];
         byte[] result;
-        if (hasAccessTecnolgy) {
+        if (hasAccessTechnology) {
             result = new byte[5];
         } else {
             result = new byte[3];
@@ -240,13 +240,13 @@ public class PreferredNetworksController extends Observable implements Handler.C
 
         // The third MNC digit shares the second byte with the last MCC digit, in that byte's high
         // nibble.
-        result[0] = (byte) (((int) mcc[1] * 16) + mcc[0]);
-        result[1] = (byte) (((int) mnc[2] * 16) + mcc[2]);
-        result[2] = (byte) (((int) mnc[1] * 16) + mnc[0]);
-        if (hasAccessTecnolgy) {
+        result[0] = (byte) ((mcc[1] * 16) + mcc[0]);
+        result[1] = (byte) ((mnc[2] * 16) + mcc[2]);
+        result[2] = (byte) ((mnc[1] * 16) + mnc[0]);
+        if (hasAccessTechnology) {
             // Access Technology: GSM
-            result[3] = (byte) 0x00;
-            result[4] = (byte) ((int) 0x80);
+            result[3] = 0x00;
+            result[4] = (byte) 0x80;
         }
 
         return result;
@@ -258,24 +258,22 @@ public class PreferredNetworksController extends Observable implements Handler.C
      */
     private String decodeMccMnc(byte mcc1, byte mcc2, byte mcc3, byte accessTech1, byte accessTech0) {
         String accessTechnology = "Access Technology: ";
-        // Both operands are widened with sign extension, so the 0x80 test is true exactly when bit
-        // 7 of the byte is set.
-        if ((accessTech1 & (byte) 0x80) != 0) {
+        if ((accessTech1 & 0x80) != 0) {
             accessTechnology += "UTRAN ";
         }
-        if ((accessTech1 & (byte) 0x40) != 0) {
+        if ((accessTech1 & 0x40) != 0) {
             accessTechnology += "E-UTRAN ";
         }
-        if ((accessTech0 & (byte) 0x80) != 0) {
+        if ((accessTech0 & 0x80) != 0) {
             accessTechnology += "GSM ";
         }
-        if ((accessTech0 & (byte) 0x40) != 0) {
+        if ((accessTech0 & 0x40) != 0) {
             accessTechnology += "GSM COMPACT ";
         }
-        if ((accessTech0 & (byte) 0x20) != 0) {
+        if ((accessTech0 & 0x20) != 0) {
             accessTechnology += "cdma2000 HRPD ";
         }
-        if ((accessTech0 & (byte) 0x10) != 0) {
+        if ((accessTech0 & 0x10) != 0) {
             accessTechnology += "cdma2000 1xRTT ";
         }
         Log.d(LOG_TAG, accessTechnology);
@@ -288,9 +286,9 @@ public class PreferredNetworksController extends Observable implements Handler.C
      */
     private String decodeMccMnc(byte mcc1, byte mcc2, byte mcc3) {
         String result = null;
-        int b1 = 0xFF & (int) mcc1;
-        int b2 = 0xFF & (int) mcc2;
-        int b3 = 0xFF & (int) mcc3;
+        int b1 = 0xFF & mcc1;
+        int b2 = 0xFF & mcc2;
+        int b3 = 0xFF & mcc3;
         // Rejects a record whose second MCC digit (the high nibble of b1) is above 9, which is why
         // filler slots starting with 0xFF decode to null.
         if (b1 < 0xA0) {
