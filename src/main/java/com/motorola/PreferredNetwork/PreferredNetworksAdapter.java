@@ -55,13 +55,13 @@ public class PreferredNetworksAdapter extends BaseAdapter implements Observer, H
         return (preferredNetworksList != null) ? preferredNetworksList.size() : 0;
     }
 
-    public Object getItem(int arg0) {
-        return (preferredNetworksList != null) ? preferredNetworksList.get(arg0) : null;
+    public Object getItem(int position) {
+        return (preferredNetworksList != null) ? preferredNetworksList.get(position) : null;
     }
 
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The position doubles as the ID, since entries have no identity of their own.
-        return (preferredNetworksList != null) ? arg0 : 0;
+        return (preferredNetworksList != null) ? position : 0;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

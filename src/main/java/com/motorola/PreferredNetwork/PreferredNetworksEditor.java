@@ -331,7 +331,7 @@ public class PreferredNetworksEditor extends ListActivity implements TouchInterc
 
         // Event for when the NetworkTable has been updated with new
         // information.
-        public void update(Observable arg0, Object arg1) {
+        public void update(Observable observable, Object data) {
             // We can't do updateUI from this thread since its not the UI
             // thread.
             // So we have to pass it to the UI thread via a Message in the
