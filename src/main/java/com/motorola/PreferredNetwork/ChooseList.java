@@ -3,10 +3,10 @@
  * returns the chosen network ID to the caller in the "networkID" result extra. NetworkTable is a
  * lazily built singleton whose constructor starts a LoadThread that parses the file into a map
  * sorted by country code, MCC and MNC. NetworksAdapter observes the table and refreshes the list
- * on the main thread once loading ends. A search sets the static mSearch and menuclick, drops the
- * singleton and builds a new adapter, so the next load keeps only names starting with the search
- * text. Every way out of a search clears menuclick and rebuilds the table, so the next load is
- * unfiltered.
+ * on the main thread once loading ends. A search sets the static mSearch and filterBySearch, drops
+ * the singleton and builds a new adapter, so the next load keeps only names starting with the
+ * search text. Every way out of a search clears filterBySearch and rebuilds the table, so the next
+ * load is unfiltered.
  */
 package com.motorola.PreferredNetwork;
 
@@ -49,7 +49,7 @@ public class ChooseList extends ListActivity {
     public static final String LOG_TAG = "ChooseList";
 
     /**
-     * Filter text read by LoadThread, but only while menuclick is true; only onTextChanged
+     * Filter text read by LoadThread, but only while filterBySearch is true; only onTextChanged
      * (letters and digits only) and the remove button (empty string) ever set it.
      */
     private static String mSearch;
@@ -69,9 +69,9 @@ public class ChooseList extends ListActivity {
     /**
      * Static so the loader thread can read it; true means the next table load keeps only names
      * matching mSearch. It is cleared on back, on picking a row, on closing the search, or by
-     * LoadThread.run when PreferredNetworks.checkflag is set.
+     * LoadThread.run when PreferredNetworks.chooseListReturned is set.
      */
-    static boolean menuclick = false;
+    static boolean filterBySearch = false;
 
     Context context = this;
 
@@ -97,13 +97,13 @@ public class ChooseList extends ListActivity {
         // Only the search button layout is visible at first; the search field appears when search
         // is invoked.
         mSearch_layout.setVisibility(View.GONE);
-	PreferredNetworks.checkflag = false;
+	PreferredNetworks.chooseListReturned = false;
     }
 
     @Override 
     public void onBackPressed(){
 	super.onBackPressed();
-	menuclick = false;
+	filterBySearch = false;
 	// Drop the table, which may be filtered, and start an unfiltered reload so the list opens with
 	// every network next time.
 	NetworkTable.destroyInstance();
@@ -127,7 +127,7 @@ public class ChooseList extends ListActivity {
                 if (searchTxt.getText().toString().matches(expr)) {
 
                     mSearch = searchTxt.getText().toString();
-                    menuclick = true; 
+                    filterBySearch = true; 
                     setListAdapter(new NetworksAdapter(context));
                 }                
                 else{
@@ -166,7 +166,7 @@ public class ChooseList extends ListActivity {
                     searchTxt.setText(null);
                     mInvoke_search_layout.setVisibility(View.GONE);
                     mSearch_layout.setVisibility(View.VISIBLE);
-                    menuclick = true; 
+                    filterBySearch = true; 
                     searchTxt.requestFocus();
                     mgr.showSoftInput(searchTxt, InputMethodManager.SHOW_IMPLICIT);
 
@@ -181,7 +181,7 @@ public class ChooseList extends ListActivity {
                     // getInstance makes sure a table exists. If the field held text, the list is
                     // filtered, so the table is dropped and reloaded unfiltered before a new
                     // adapter is built.
-                    menuclick = false;
+                    filterBySearch = false;
                     NetworkTable.getInstance();
 
                     if (!searchTxt.getText().toString().equals("")) { //$NON-NLS-1$
@@ -200,7 +200,7 @@ public class ChooseList extends ListActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                // Same steps as the search button, except menuclick is set only once the text
+                // Same steps as the search button, except filterBySearch is set only once the text
                 // changes.
                 case KeyEvent.KEYCODE_SEARCH:
                     searchTxt.setText(null);
@@ -242,7 +242,7 @@ public class ChooseList extends ListActivity {
         if (networkID != null) {
             // Turn the filter off and reload the full table before returning, so the next picker
             // opens unfiltered.
-            menuclick = false;
+            filterBySearch = false;
             NetworkTable.destroyInstance();
             NetworkTable.getInstance();
             Intent data = new Intent();
@@ -293,8 +293,7 @@ public class ChooseList extends ListActivity {
         }
 
         public int getCount() {
-            int count = networksList.size();
-            return count;
+            return networksList.size();
         }
 
         /**
@@ -578,7 +577,7 @@ public class ChooseList extends ListActivity {
                                         if (networkID == null) {
                                             continue;
                                         }
-					  if (menuclick == true) {   
+					  if (filterBySearch == true) {   
 					    	// "(?i)" makes the match ignore case and ".*" lets the name run on, so
 					    	// this is a prefix test; e.g. filter "vo" keeps "Vodafone". mSearch
 					    	// only ever holds letters and digits, so it needs no quoting.
@@ -623,13 +622,13 @@ public class ChooseList extends ListActivity {
                     readFile(table);
 
 			
-			// After a filtered load, if PreferredNetworks.checkflag is set, both flags are cleared
-			// so later loads are unfiltered.
-			if(menuclick== true)
+			// After a filtered load, if PreferredNetworks.chooseListReturned is set, both flags are
+			// cleared so later loads are unfiltered.
+			if(filterBySearch== true)
                  {
-                    if(PreferredNetworks.checkflag == true) {
-                        menuclick = false;
-                        PreferredNetworks.checkflag = false;
+                    if(PreferredNetworks.chooseListReturned == true) {
+                        filterBySearch = false;
+                        PreferredNetworks.chooseListReturned = false;
 
                     }
                 }

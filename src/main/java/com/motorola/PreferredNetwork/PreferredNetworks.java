@@ -69,7 +69,7 @@ public class PreferredNetworks extends ListActivity implements Observer {
      * Set to true on every choose-from-list result, whatever its result code; this class never
      * clears it.
      */
-    public static boolean checkflag = false;
+    public static boolean chooseListReturned = false;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -156,9 +156,9 @@ public class PreferredNetworks extends ListActivity implements Observer {
     public String getCurrentClass(Context aContext) {
         ActivityManager activityManager = (ActivityManager) aContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(1);
-        if (services != null) {
-            ActivityManager.RunningTaskInfo rti = services.get(0);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks != null) {
+            ActivityManager.RunningTaskInfo rti = tasks.get(0);
             ComponentName cn = rti.topActivity;
             return cn.getClassName();
         } else {
@@ -231,7 +231,7 @@ public class PreferredNetworks extends ListActivity implements Observer {
                 }
                 break;
             case REQUEST_CHOOSE_FROM_LIST:
-                checkflag = true;
+                chooseListReturned = true;
                 if (Activity.RESULT_OK == resultCode && data != null) {
                     String networkID = data.getStringExtra("networkID");
                     addNetwork(networkID);

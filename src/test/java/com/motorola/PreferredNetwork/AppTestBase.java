@@ -37,9 +37,9 @@ public abstract class AppTestBase {
     public void resetStaticState() {
         PreferredNetworksController.instance = null;
         ChooseList.NetworkTable.instance = null;
-        ChooseList.menuclick = false;
+        ChooseList.filterBySearch = false;
         PreferredNetworks.NO_SIM_FILE_FOUND = false;
-        PreferredNetworks.checkflag = false;
+        PreferredNetworks.chooseListReturned = false;
         CommandsInterface.files.clear();
     }
 
